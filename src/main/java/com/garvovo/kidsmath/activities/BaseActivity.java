@@ -59,6 +59,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        delayedHide(100);
     }
 
     private void hide() {
