@@ -76,7 +76,7 @@ public class GamesTest {
             View tapped = option(practice, PRACTICE_OPTIONS, right, i < 6);
             tapped.performClick();
             assertFalse(tapped.isEnabled());
-            assertEquals(String.valueOf(i - Math.max(0, i - 6)), text(practice, R.id.a_practice_tv_correct));
+            assertEquals(String.valueOf(Math.min(i, 6)), text(practice, R.id.a_practice_tv_correct));
             idle(1000);
         }
         assertEquals(View.VISIBLE, practice.findViewById(R.id.a_practice_rl_score).getVisibility());

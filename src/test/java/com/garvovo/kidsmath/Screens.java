@@ -33,12 +33,17 @@ final class Screens {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    /** Taps the view that shows the label and opens the screen it starts, as Android would. */
-    static Activity tap(Activity from, String label) {
+    /** Taps the view that shows the label; gives what it asked Android to start, if anything. */
+    static Intent click(Activity from, String label) {
         View view = withText(from.getWindow().getDecorView(), label);
         assertNotNull("no view shows " + label, view);
         view.performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Taps the view that shows the label and opens the screen it starts, as Android would. */
+    static Activity tap(Activity from, String label) {
+        Intent next = click(from, label);
         assertNotNull(label + " opened nothing", next);
         try {
             return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
