@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.widget.Button;
+import android.widget.TextView;
 
 import com.garvovo.kidsmath.notification.BootReceiver;
 
@@ -43,10 +43,10 @@ public class AppStartTest {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 
         assertNotNull(home.findViewById(R.id.a_home_img_sound));
-        Button anyButton = findButton(home.getWindow().getDecorView());
+        TextView label = (TextView) Screens.withText(home.getWindow().getDecorView(), "+");
         Typeface defaultFont = TypefaceUtils.load(context.getAssets(), "fonts/kingthings_clarity.ttf");
         assertNotNull(defaultFont);
-        assertSame(defaultFont, anyButton.getTypeface());
+        assertSame(defaultFont, label.getTypeface());
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertNotNull(alarm);
@@ -58,17 +58,5 @@ public class AppStartTest {
 
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(context, BootReceiver.class)));
-    }
-
-    private static Button findButton(android.view.View view) {
-        if (view instanceof Button) return (Button) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Button found = findButton(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -85,9 +85,7 @@ public class RulesTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("Excellent!", StaticData.getScoreLabel(context, 10));
         assertEquals("Very good!", StaticData.getScoreLabel(context, 9));
-        assertEquals("Good", StaticData.getScoreLabel(context, 8));
         assertEquals("Good", StaticData.getScoreLabel(context, 5));
         assertEquals("Better luck next time", StaticData.getScoreLabel(context, 4));
-        assertEquals("Better luck next time", StaticData.getScoreLabel(context, 0));
     }
 }

@@ -1,17 +1,9 @@
-// Stand-in for Google Mobile Ads' LoadAdError, which is not served here: why an ad did not load.
+// Stand-in for Google Mobile Ads' LoadAdError, which is not served here: a failed load, which is
+// every load, as no ad network is here.
 package com.google.android.gms.ads;
 
 public class LoadAdError {
-    private final int code;
-    private final String message;
 
-    LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
+    LoadAdError() {
     }
 }

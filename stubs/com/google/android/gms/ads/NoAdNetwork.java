@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 final class NoAdNetwork {
-    private static final int ERROR_CODE_NO_FILL = 3;
-
     AdListener adListener;
 
     /**
@@ -19,7 +17,7 @@ final class NoAdNetwork {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No ad network is reachable"));
+                    adListener.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });
