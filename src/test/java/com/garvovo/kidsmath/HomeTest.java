@@ -6,20 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.garvovo.kidsmath.activities.HomeActivity;
+import com.garvovo.kidsmath.activities.SelectionActivity;
 import com.garvovo.kidsmath.commons.AppConfig;
 import com.garvovo.kidsmath.commons.StaticData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Home and selection: sound, the operation, the difficulty, and the buttons' press. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +31,13 @@ public class HomeTest {
         assertEquals(R.drawable.icon_sound, shadowOf(sound.getDrawable()).getCreatedFromResId());
 
         sound.performClick();
-        assertFalse(preferences().getBoolean(home.getString(R.string.sp_is_sound_on), true));
+        assertFalse(Screens.preferences().getBoolean(home.getString(R.string.sp_is_sound_on), true));
         assertEquals(R.drawable.icon_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
         ImageView reopened = Screens.open(HomeActivity.class).findViewById(R.id.a_home_img_sound);
         assertEquals(R.drawable.icon_sound_off, shadowOf(reopened.getDrawable()).getCreatedFromResId());
 
         sound.performClick();
-        assertTrue(preferences().getBoolean(home.getString(R.string.sp_is_sound_on), false));
+        assertTrue(Screens.preferences().getBoolean(home.getString(R.string.sp_is_sound_on), false));
         assertEquals(R.drawable.icon_sound, shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 
@@ -65,7 +64,7 @@ public class HomeTest {
                         shadowOf(image.getDrawable()).getCreatedFromResId());
             }
         }
-        ImageView reopened = Screens.open(com.garvovo.kidsmath.activities.SelectionActivity.class)
+        ImageView reopened = Screens.open(SelectionActivity.class)
                 .findViewById(R.id.a_selection_img_hard);
         assertEquals(R.drawable.radio_bg_active, shadowOf(reopened.getDrawable()).getCreatedFromResId());
     }
@@ -82,11 +81,6 @@ public class HomeTest {
         assertEquals(1f, sound.getScaleX(), 0.001f);
         assertEquals(1f, sound.getScaleY(), 0.001f);
         Screens.idle(0);
-        assertFalse(preferences().getBoolean(home.getString(R.string.sp_is_sound_on), true));
-    }
-
-    private static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getString(R.string.sp_file_name), 0);
+        assertFalse(Screens.preferences().getBoolean(home.getString(R.string.sp_is_sound_on), true));
     }
 }

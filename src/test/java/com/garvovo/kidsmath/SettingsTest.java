@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -133,7 +132,7 @@ public class SettingsTest {
         controller.pause().resume();
         assertEquals(View.GONE, premium.getVisibility());
 
-        preferences().edit().clear().commit();
+        Screens.preferences().edit().clear().commit();
         SettingsActivity owner = Screens.open(SettingsActivity.class);
         owner.mAdView.setVisibility(View.VISIBLE);
         owner.onPurchasesUpdated(result(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED), null);
@@ -151,7 +150,7 @@ public class SettingsTest {
                 {TestActivity.class, R.id.a_test_adView}, {DualActivity.class, R.id.a_dual_adView},
                 {LearnActivity.class, R.id.a_learn_adView}};
         for (boolean purchased : new boolean[] {false, true}) {
-            preferences().edit().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.sp_is_purchased),
+            Screens.preferences().edit().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.sp_is_purchased),
                     purchased).commit();
             for (Object[] screen : screens) {
                 Activity activity = Screens.open(((Class<?>) screen[0]).asSubclass(Activity.class));
@@ -172,11 +171,6 @@ public class SettingsTest {
     }
 
     private static boolean purchased() {
-        return preferences().getBoolean(RuntimeEnvironment.getApplication().getString(R.string.sp_is_purchased), false);
-    }
-
-    private static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getString(R.string.sp_file_name), 0);
+        return Screens.preferences().getBoolean(RuntimeEnvironment.getApplication().getString(R.string.sp_is_purchased), false);
     }
 }
