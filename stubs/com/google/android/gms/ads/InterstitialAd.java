@@ -6,13 +6,11 @@ import android.content.Context;
 
 public class InterstitialAd {
     private final NoAdNetwork network = new NoAdNetwork();
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
