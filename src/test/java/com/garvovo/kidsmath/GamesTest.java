@@ -87,11 +87,12 @@ public class GamesTest {
     @Test
     public void quizAsksForEachPartOfTheSum() {
         QuizActivity quiz = Screens.game("÷", "Hard", "Quiz", QuizActivity.class);
-        Screens.speechReady();
+        ShadowTextToSpeech speech = Screens.speechReady();
         Set<Integer> places = new HashSet<>();
         for (int round = 0; round < 5 && places.size() < 3; round++) {
             for (int i = 0; i < 10; i++) {
                 String question = text(quiz, R.id.a_practice_tv_question);
+                assertEquals(question, speech.getLastSpokenText());
                 places.add(question.indexOf('?') < question.indexOf('÷') ? 0 : question.endsWith("?") ? 2 : 1);
                 option(quiz, PRACTICE_OPTIONS, missing(question), true).performClick();
                 idle(1000);

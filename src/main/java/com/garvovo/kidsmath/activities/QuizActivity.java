@@ -245,6 +245,10 @@ public class QuizActivity extends BaseActivity {
             mStringBuilderQueSpch.append("?");
         }
         mTextViewQuestion.setText(mStringBuilderQue.toString());
+        if(is_enable) {
+            if (mActivity.getMyApplication().isSoundOn())
+                mTextToSpeech.speak(mStringBuilderQueSpch.toString(), TextToSpeech.QUEUE_ADD, null);
+        }
 
         // Create a list of integers
         ArrayList<Integer> numbers = new ArrayList<>();
