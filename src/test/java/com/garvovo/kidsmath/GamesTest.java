@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garvovo.kidsmath.activities.DualActivity;
 import com.garvovo.kidsmath.activities.HomeActivity;
 import com.garvovo.kidsmath.activities.PlayGameActivity;
@@ -231,6 +233,16 @@ public class GamesTest {
         play.findViewById(R.id.a_game_tv_submit).performClick();
         assertTrue(silent.getSpokenTextList().isEmpty());
         assertNotEquals("", text(play, R.id.a_game_tv_question));
+    }
+
+    @Test
+    public void everyGameShutsItsSpeechEngineDownWhenItsScreenGoes() {
+        for (String game : new String[] {"Play", "Practice", "Quiz", "Dual"}) {
+            Activity screen = Screens.game("+", "Easy", game, Activity.class);
+            ShadowTextToSpeech speech = Screens.speechReady();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            assertTrue(game, speech.isShutdown());
+        }
     }
 
     /** The option that shows the answer, or one that does not. */

@@ -319,7 +319,7 @@ public class DualActivity extends BaseActivity {
         /*Creating a list and adding some elements to the list based on the current game mode.*/
         List<Integer> integerList = new ArrayList<>();
         // This list is the pool of wrong answers: 1–20 for easy, 1–59 for medium and 1–197 for
-        // hard. It must hold at least four values, or the get calls below throw. A mode matching
+        // hard. It must hold at least five values, or the get calls below throw. A mode matching
         // none of these leaves it empty.
         if (AppConfig.getCurrentMode() == StaticData.MODE_EASY) {
             for (int index = 1; index < 21; index++) {
@@ -336,26 +336,26 @@ public class DualActivity extends BaseActivity {
         }
         Collections.shuffle(integerList);
         // Shuffled values are distinct, so at most one of the first four equals the answer. That
-        // one is replaced by the answer plus 2.
+        // one is replaced by the fifth value, which differs from all of them.
         if (integerList.get(0) != mIntAnswer) {
             option3 = integerList.get(0);
         } else {
-            option3 = mIntAnswer + 2;
+            option3 = integerList.get(4);
         }
         if (integerList.get(1) != mIntAnswer) {
             option2 = integerList.get(1);
         } else {
-            option2 = mIntAnswer + 2;
+            option2 = integerList.get(4);
         }
         if (integerList.get(2) != mIntAnswer) {
             option4 = integerList.get(2);
         } else {
-            option4 = mIntAnswer + 2;
+            option4 = integerList.get(4);
         }
         if (integerList.get(3) != mIntAnswer) {
             option1 = integerList.get(3);
         } else {
-            option1 = mIntAnswer + 2;
+            option1 = integerList.get(4);
         }
 
         // The result must be 0–3 and picks which slot holds the answer, the same slot for both
@@ -516,11 +516,15 @@ public class DualActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Speech is stopped here only once the tenth question has been shown.
+        // Speech is stopped here only once the tenth question has been shown; the engine is shut
+        // down either way.
         if (mIntCurrentQue >= 10) {
             if (mTextToSpeech != null) {
                 mTextToSpeech.stop();
             }
+        }
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
         }
         super.onDestroy();
     }

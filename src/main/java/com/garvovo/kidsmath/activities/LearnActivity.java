@@ -302,7 +302,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
      * onAdLoaded never fires.
      */
     private void loadFullBanner() {
-        interstitial = new InterstitialAd(this);
+        interstitial = new InterstitialAd(getApplicationContext());
         interstitial.setAdUnitId(getString(R.string.full_banner_ad_unit_id));
 
         AdRequest adRequest = new AdRequest.Builder().build();

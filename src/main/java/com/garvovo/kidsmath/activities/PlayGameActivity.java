@@ -264,7 +264,8 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
             } else {
 
 
-
+                // Cleared at once, so another tap before the score screen has no answer to score.
+                mEditTextAnswer.setText("");
                 StaticData.hideKeyboard(mActivity.getWindow().getDecorView(), mActivity);
 
 
@@ -272,8 +273,6 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
                 // The score screen appears 500 ms after the keyboard is asked to hide.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        mEditTextAnswer.setText("");
-
                         mTextViewScoreLabel.setText(StaticData.getScoreLabel(mActivity, mIntCorrectAnswer));
 
 
@@ -306,9 +305,11 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // Speech is stopped so nothing keeps talking after the screen is gone.
+        // Speech is stopped and the engine shut down so nothing keeps talking after the screen is
+        // gone.
         if (btts != null) {
             btts.stop();
+            btts.shutdown();
         }
 
         // The interstitial is requested only when this activity is destroyed after the tenth
@@ -356,7 +357,7 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadFullBanner(){
-        interstitial = new InterstitialAd(this);
+        interstitial = new InterstitialAd(getApplicationContext());
         interstitial.setAdUnitId(getString(R.string.full_banner_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         if (!getMyApplication().isPurchased()){

@@ -244,27 +244,28 @@ public class PracticeActivity extends BaseActivity {
         }
         Collections.shuffle(optionList);
         // The shuffled list holds distinct values, so at most one of the four picks can equal the
-        // answer, and that pick is replaced by the answer plus two. The list needs at least four
-        // entries, so the current mode must be one of the three handled above.
+        // answer, and that pick is replaced by the fifth value, which differs from all of them. The
+        // list needs at least five entries, so the current mode must be one of the three handled
+        // above.
         if (optionList.get(0) != mIntAnswer) {
             option3 = optionList.get(0);
         } else {
-            option3 = mIntAnswer + 2;
+            option3 = optionList.get(4);
         }
         if (optionList.get(1) != mIntAnswer) {
             option2 = optionList.get(1);
         } else {
-            option2 = mIntAnswer + 2;
+            option2 = optionList.get(4);
         }
         if (optionList.get(2) != mIntAnswer) {
             option4 = optionList.get(2);
         } else {
-            option4 = mIntAnswer + 2;
+            option4 = optionList.get(4);
         }
         if (optionList.get(3) != mIntAnswer) {
             option1 = optionList.get(3);
         } else {
-            option1 = mIntAnswer + 2;
+            option1 = optionList.get(4);
         }
 
         // The answer goes into slot myRandomNo (0 to 3) and the other three slots take
@@ -327,6 +328,7 @@ public class PracticeActivity extends BaseActivity {
         }
         if (mTextToSpeech != null) {
             mTextToSpeech.stop();
+            mTextToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -412,7 +414,7 @@ public class PracticeActivity extends BaseActivity {
     }
 
     private void loadFullBanner() {
-        interstitial = new InterstitialAd(PracticeActivity.this);
+        interstitial = new InterstitialAd(getApplicationContext());
         interstitial.setAdUnitId(getString(R.string.full_banner_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         if (!getMyApplication().isPurchased())

@@ -394,22 +394,22 @@ public class QuizActivity extends BaseActivity {
         if (option.get(0) != verifyOption) {
             option3 = option.get(0);
         } else {
-            option3 = option.get(0) + 1;
+            option3 = option.get(4);
         }
         if (option.get(1) != verifyOption) {
             option2 = option.get(1);
         } else {
-            option2 = option.get(1) + 4;
+            option2 = option.get(4);
         }
         if (option.get(2) != verifyOption) {
             option4 = option.get(2);
         } else {
-            option4 = option.get(2) + 2;
+            option4 = option.get(4);
         }
         if (option.get(3) != verifyOption) {
             option1 = option.get(3);
         } else {
-            option1 = option.get(3) + 3;
+            option1 = option.get(4);
         }
     }
 
@@ -417,6 +417,9 @@ public class QuizActivity extends BaseActivity {
     protected void onDestroy() {
         if (mIntCurrentQue >= 10) {
             loadFullBanner();
+        }
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -451,7 +454,7 @@ public class QuizActivity extends BaseActivity {
 
     // full banner
     private void loadFullBanner() {
-        interstitial = new InterstitialAd(this);
+        interstitial = new InterstitialAd(getApplicationContext());
         interstitial.setAdUnitId(getString(R.string.full_banner_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         if (!getMyApplication().isPurchased()) {

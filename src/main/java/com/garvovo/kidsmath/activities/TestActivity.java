@@ -338,7 +338,10 @@ public class TestActivity extends BaseActivity {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setQuestion();
+                    // A screen left within the second starts no new question and countdown.
+                    if (!isDestroyed()) {
+                        setQuestion();
+                    }
                 }
             }, 1000);
 
@@ -429,6 +432,7 @@ public class TestActivity extends BaseActivity {
         }
         if (mTextToSpeech != null) {
             mTextToSpeech.stop();
+            mTextToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -469,7 +473,7 @@ public class TestActivity extends BaseActivity {
     public AdView mAdView;
 
     private void loadFullBanner() {
-        interstitial = new InterstitialAd(this);
+        interstitial = new InterstitialAd(getApplicationContext());
         interstitial.setAdUnitId(getString(R.string.full_banner_ad_unit_id));
 
         AdRequest adRequest = new AdRequest.Builder().build();
