@@ -31,7 +31,7 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
     private TouchButton mButtonSubmit;
     private RelativeLayout mRelativeLayoutQuestion, mRelativeLayoutScore;
 
-    private TextToSpeech btts;
+    private TextToSpeech mTextToSpeech;
     private InterstitialAd interstitial;
     private BaseActivity mActivity;
 
@@ -51,12 +51,12 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
         mActivity = this;
         getWidgetReference();
         registerClickEvent();
-        btts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        mTextToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
                     is_enable=true;
-                    btts.setLanguage(Locale.US);
+                    mTextToSpeech.setLanguage(Locale.US);
                 }
                 // The first question is set only from this callback, and even when initialisation
                 // fails, so the game starts without speech rather than never starting. is_enable
@@ -186,7 +186,7 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
 
                 // QUEUE_ADD lets the question follow any speech that is still playing instead of
                 // cutting it off.
-                btts.speak(lSpeakQuestion.toString(), TextToSpeech.QUEUE_ADD, null);
+                mTextToSpeech.speak(lSpeakQuestion.toString(), TextToSpeech.QUEUE_ADD, null);
             }
         }
         lQuestion.append(" = ");
@@ -228,11 +228,11 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
                         // Stopping first cuts off any unfinished question speech, so the feedback
                         // plays at once. The next question from setQuestion is then queued behind
                         // the feedback with QUEUE_ADD.
-                        if(btts.isSpeaking())
+                        if(mTextToSpeech.isSpeaking())
                         {
-                            btts.stop();
+                            mTextToSpeech.stop();
                         }
-                        btts.speak(lStrCorrect, TextToSpeech.QUEUE_ADD, null);
+                        mTextToSpeech.speak(lStrCorrect, TextToSpeech.QUEUE_ADD, null);
                     }
                 }
                 YoYo.with(Techniques.Landing).duration(700).playOn(mTextViewCorrect);
@@ -241,11 +241,11 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
                 String lStrWrong = getString(R.string.lbl_wrong_answer);
                 if(is_enable) {
                     if (mActivity.getMyApplication().isSoundOn()) {
-                        if(btts.isSpeaking())
+                        if(mTextToSpeech.isSpeaking())
                         {
-                            btts.stop();
+                            mTextToSpeech.stop();
                         }
-                        btts.speak(lStrWrong, TextToSpeech.QUEUE_ADD, null);
+                        mTextToSpeech.speak(lStrWrong, TextToSpeech.QUEUE_ADD, null);
                     }
                 }
                 YoYo.with(Techniques.Shake).duration(700).playOn(mTextViewWrong);
@@ -278,14 +278,14 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
 
                         // Any queued feedback is stopped so the score label is spoken straight
                         // away.
-                        if(btts!=null)
+                        if(mTextToSpeech!=null)
                         {
-                            btts.stop();
+                            mTextToSpeech.stop();
                         }
                         if(is_enable) {
 
                             if (mActivity.getMyApplication().isSoundOn()) {
-                                btts.speak(StaticData.getScoreLabel(mActivity, mIntCorrectAnswer), TextToSpeech.QUEUE_ADD, null);
+                                mTextToSpeech.speak(StaticData.getScoreLabel(mActivity, mIntCorrectAnswer), TextToSpeech.QUEUE_ADD, null);
                             }
                         }
                         mRelativeLayoutScore.setVisibility(View.VISIBLE);
@@ -307,9 +307,9 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         // Speech is stopped and the engine shut down so nothing keeps talking after the screen is
         // gone.
-        if (btts != null) {
-            btts.stop();
-            btts.shutdown();
+        if (mTextToSpeech != null) {
+            mTextToSpeech.stop();
+            mTextToSpeech.shutdown();
         }
 
         // The interstitial is requested only when this activity is destroyed after the tenth
@@ -390,15 +390,15 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
             StaticData.showleaveGameAlert(mActivity, new InterfaceDialogClickListener() {
                 @Override
                 public void onClick() {
-                    if (btts != null) {
-                        btts.stop();
+                    if (mTextToSpeech != null) {
+                        mTextToSpeech.stop();
                     }
                     finish();
                 }
             });
         } else {
-            if (btts != null) {
-                btts.stop();
+            if (mTextToSpeech != null) {
+                mTextToSpeech.stop();
             }
             super.onBackPressed();
         }
