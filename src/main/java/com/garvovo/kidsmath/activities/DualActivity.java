@@ -119,9 +119,8 @@ public class DualActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The second argument is not the player number: verifyAnswer credits player two
-                // when it is 1 and player one otherwise, so player-one buttons pass 2 and
-                // player-two buttons pass 1.
+                // The second argument is the other player's number, so player-one buttons pass 2
+                // and player-two buttons pass 1.
                 verifyAnswer(mTextViewOption1Player1.getText().toString().trim(),2);
             }
         }, 1000);
@@ -284,28 +283,28 @@ public class DualActivity extends BaseActivity {
         StringBuilder strQuestion = new StringBuilder();
         // The spoken copy matches the display except for multiplication, where it says "multiply
         // by" instead of the sign.
-        StringBuilder strCorrectAnswer = new StringBuilder();
+        StringBuilder strQuestionSpeech = new StringBuilder();
         strQuestion.append(o1);
-        strCorrectAnswer.append(o1);
+        strQuestionSpeech.append(o1);
         if (AppConfig.getCurrentForm() == StaticData.FORM_ADD) {
             strQuestion.append(" + ");
-            strCorrectAnswer.append(" + ");
+            strQuestionSpeech.append(" + ");
         } else if (AppConfig.getCurrentForm() == StaticData.FORM_SUB) {
             strQuestion.append(" \u2212 ");
-            strCorrectAnswer.append(" \u2212 ");
+            strQuestionSpeech.append(" \u2212 ");
         } else if (AppConfig.getCurrentForm() == StaticData.FORM_MUL) {
             strQuestion.append(" \u00d7 ");
-            strCorrectAnswer.append(" multiply by ");
+            strQuestionSpeech.append(" multiply by ");
         } else if (AppConfig.getCurrentForm() == StaticData.FORM_DIV) {
             strQuestion.append(" \u00f7 ");
-            strCorrectAnswer.append(" \u00f7 ");
+            strQuestionSpeech.append(" \u00f7 ");
         }
         strQuestion.append(o2);
-        strCorrectAnswer.append(o2);
+        strQuestionSpeech.append(o2);
 
         /*Speak the equation*/
         if (is_enable && mActivity.getMyApplication().isSoundOn()) {
-            mTextToSpeech.speak(strCorrectAnswer.toString(), TextToSpeech.QUEUE_ADD, null);
+            mTextToSpeech.speak(strQuestionSpeech.toString(), TextToSpeech.QUEUE_ADD, null);
         }
 
         // " = ?" is appended only after speaking, so it is shown but never read aloud.
@@ -435,7 +434,7 @@ public class DualActivity extends BaseActivity {
     }
 
     /*Function to check whether the answer is wrong or right and increment the correct answer counter. */
-    public void verifyAnswer(String strAnswer, int player) {
+    public void verifyAnswer(String strAnswer, int otherPlayer) {
         // An empty option text does nothing, and all options stay disabled.
         if (strAnswer.length() > 0) {
             String strSpeech;
@@ -454,7 +453,7 @@ public class DualActivity extends BaseActivity {
                 }
                 // A value of 1 means a player-two button, matching the arguments passed by the
                 // verifyOption methods.
-                if (player == 1) {
+                if (otherPlayer == 1) {
                     /*Point for player two*/
                     mIntCorrectAnswerPlayer2++;
                 } else {

@@ -353,12 +353,12 @@ public class PracticeActivity extends BaseActivity {
                         .playOn(mTextViewCorrect);
             } else {
                 mIntWrongAnswer++;
-                String strCorrectAnswer = getString(R.string.lbl_wrong_answer);
+                String strWrongAnswer = getString(R.string.lbl_wrong_answer);
                 if (is_enable && mActivity.getMyApplication().isSoundOn()) {
                     if (mTextToSpeech.isSpeaking()) {
                         mTextToSpeech.stop();
                     }
-                    mTextToSpeech.speak(strCorrectAnswer, TextToSpeech.QUEUE_ADD, null);
+                    mTextToSpeech.speak(strWrongAnswer, TextToSpeech.QUEUE_ADD, null);
                 }
                 YoYo.with(Techniques.Shake)
                         .duration(700)

@@ -220,11 +220,11 @@ public class TestActivity extends BaseActivity {
         builder.append(" = ");
         buildertts.append(" = ");
 
-        int intIsCorrectAnswer = StaticData.randomOptionsForTrueFalse();
+        int intWrongOffset = StaticData.randomOptionsForTrueFalse();
 
         ArrayList<Integer> optionsList = new ArrayList<>();
         optionsList.add(mIntAnswer);
-        optionsList.add(mIntAnswer + intIsCorrectAnswer);
+        optionsList.add(mIntAnswer + intWrongOffset);
         // Shuffling two items gives an even chance of showing the real answer or the offset one.
         // The True button is right exactly when the shown value equals mIntAnswer.
         Collections.shuffle(optionsList);
