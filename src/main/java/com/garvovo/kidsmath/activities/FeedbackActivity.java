@@ -30,9 +30,9 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void getWidgetReference() {
-        mEditTextName = (EditText) findViewById(R.id.a_feedaback_et_name);
-        mEditTextMobile = (EditText) findViewById(R.id.a_feedaback_et_mobile);
-        mEditTextMessage = (EditText) findViewById(R.id.a_feedaback_et_message);
+        mEditTextName = findViewById(R.id.a_feedaback_et_name);
+        mEditTextMobile = findViewById(R.id.a_feedaback_et_mobile);
+        mEditTextMessage = findViewById(R.id.a_feedaback_et_message);
     }
 
     /**

@@ -68,21 +68,21 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getWidgetReference() {
-        mTextViewHeader = (TextView) findViewById(R.id.a_game_tv_header);
-        mTextViewHeaderScore = (TextView) findViewById(R.id.a_game_tv_header_score);
-        mTextViewCorrect = (TextView) findViewById(R.id.a_game_tv_correct);
-        mTextViewCorrectScore = (TextView) findViewById(R.id.a_game_tv_correct_score);
-        mTextViewWrong = (TextView) findViewById(R.id.a_game_tv_wrong);
-        mTextViewWrongScore = (TextView) findViewById(R.id.a_game_tv_wrong_score);
-        mTextViewQuestion = (TextView) findViewById(R.id.a_game_tv_question);
-        mEditTextAnswer = (EditText) findViewById(R.id.a_game_tv_answer);
-        mTextViewScoreLabel = (TextView) findViewById(R.id.a_play_game_txt_score_label);
+        mTextViewHeader = findViewById(R.id.a_game_tv_header);
+        mTextViewHeaderScore = findViewById(R.id.a_game_tv_header_score);
+        mTextViewCorrect = findViewById(R.id.a_game_tv_correct);
+        mTextViewCorrectScore = findViewById(R.id.a_game_tv_correct_score);
+        mTextViewWrong = findViewById(R.id.a_game_tv_wrong);
+        mTextViewWrongScore = findViewById(R.id.a_game_tv_wrong_score);
+        mTextViewQuestion = findViewById(R.id.a_game_tv_question);
+        mEditTextAnswer = findViewById(R.id.a_game_tv_answer);
+        mTextViewScoreLabel = findViewById(R.id.a_play_game_txt_score_label);
 
-        mButtonSubmit = (TouchButton) findViewById(R.id.a_game_tv_submit);
+        mButtonSubmit = findViewById(R.id.a_game_tv_submit);
 
-        mRelativeLayoutQuestion = (RelativeLayout) findViewById(R.id.a_play_game_rl_question);
-        mRelativeLayoutScore = (RelativeLayout) findViewById(R.id.a_play_game_rl_score);
-        mAdView = (AdView)findViewById(R.id.a_game_adView);
+        mRelativeLayoutQuestion = findViewById(R.id.a_play_game_rl_question);
+        mRelativeLayoutScore = findViewById(R.id.a_play_game_rl_score);
+        mAdView = findViewById(R.id.a_game_adView);
     }
 
     private void registerClickEvent() {

@@ -67,21 +67,21 @@ public class PracticeActivity extends BaseActivity {
     }
 
     private void getWidgetReference() {
-        mTextViewHeader = (TextView) findViewById(R.id.a_practice_tv_header);
-        mTextViewHeaderScore = (TextView) findViewById(R.id.a_practice_tv_header_score);
-        mTextViewCorrect = (TextView) findViewById(R.id.a_practice_tv_correct);
-        mTextViewCorrectScore = (TextView) findViewById(R.id.a_practice_correct_score);
-        mTextViewWrong = (TextView) findViewById(R.id.a_practice_tv_wrong);
-        mTextViewWrongScore = (TextView) findViewById(R.id.a_practice_wrong_score);
-        mTextViewQuestion = (TextView) findViewById(R.id.a_practice_tv_question);
-        mTextViewScoreLabel = (TextView) findViewById(R.id.a_practice_txt_score_label);
-        mTextViewOption1 = (TextView) findViewById(R.id.a_practice_tv_option1);
-        mTextViewOption2 = (TextView) findViewById(R.id.a_practice_tv_option2);
-        mTextViewOption3 = (TextView) findViewById(R.id.a_practice_tv_option3);
-        mTextViewOption4 = (TextView) findViewById(R.id.a_practice_tv_option4);
-        mRelativeLayoutQuestion = (RelativeLayout) findViewById(R.id.a_practice_rl_question);
-        mRelativeLayoutScore = (RelativeLayout) findViewById(R.id.a_practice_rl_score);
-        mAdView = (AdView) findViewById(R.id.a_practice_adView);
+        mTextViewHeader = findViewById(R.id.a_practice_tv_header);
+        mTextViewHeaderScore = findViewById(R.id.a_practice_tv_header_score);
+        mTextViewCorrect = findViewById(R.id.a_practice_tv_correct);
+        mTextViewCorrectScore = findViewById(R.id.a_practice_correct_score);
+        mTextViewWrong = findViewById(R.id.a_practice_tv_wrong);
+        mTextViewWrongScore = findViewById(R.id.a_practice_wrong_score);
+        mTextViewQuestion = findViewById(R.id.a_practice_tv_question);
+        mTextViewScoreLabel = findViewById(R.id.a_practice_txt_score_label);
+        mTextViewOption1 = findViewById(R.id.a_practice_tv_option1);
+        mTextViewOption2 = findViewById(R.id.a_practice_tv_option2);
+        mTextViewOption3 = findViewById(R.id.a_practice_tv_option3);
+        mTextViewOption4 = findViewById(R.id.a_practice_tv_option4);
+        mRelativeLayoutQuestion = findViewById(R.id.a_practice_rl_question);
+        mRelativeLayoutScore = findViewById(R.id.a_practice_rl_score);
+        mAdView = findViewById(R.id.a_practice_adView);
     }
 
     private void registerClickEvent() {

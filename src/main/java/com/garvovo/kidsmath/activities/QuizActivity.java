@@ -87,7 +87,7 @@ public class QuizActivity extends BaseActivity {
         mTextViewOption4 = findViewById(R.id.a_practice_tv_option4);
         mRelativeLayoutQuestion = findViewById(R.id.a_practice_rl_question);
         mRelativeLayoutScore = findViewById(R.id.a_practice_rl_score);
-        mAdView = (AdView) findViewById(R.id.a_practice_adView);
+        mAdView = findViewById(R.id.a_practice_adView);
     }
 
     public void verifyOption1(View view) {

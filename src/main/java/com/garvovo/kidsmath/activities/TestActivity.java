@@ -88,21 +88,21 @@ public class TestActivity extends BaseActivity {
      * Get all views reference from layout
      **/
     private void getWidgetReference() {
-        mTextViewHeader = (TextView) findViewById(R.id.a_test_tv_header);
-        mTextViewHeaderScore = (TextView) findViewById(R.id.a_test_tv_header_score);
-        mTextViewCorrect = (TextView) findViewById(R.id.a_test_tv_correct);
-        mTextViewCorrectScore = (TextView) findViewById(R.id.a_test_tv_correct_score);
-        mTextViewWrong = (TextView) findViewById(R.id.a_test_tv_wrong);
-        mTextViewWrongScore = (TextView) findViewById(R.id.a_test_tv_wrong_score);
-        mTextViewQuestion = (TextView) findViewById(R.id.a_test_tv_question);
-        mTextViewScoreLabel = (TextView) findViewById(R.id.a_test_txt_score_label);
-        mRelativeLayoutQuestion = (RelativeLayout) findViewById(R.id.a_test_rl_question);
-        mRelativeLayoutScore = (RelativeLayout) findViewById(R.id.a_test_rl_score);
-        mRelativeLayoutTimer = (RelativeLayout) findViewById(R.id.a_test_rl_timer);
+        mTextViewHeader = findViewById(R.id.a_test_tv_header);
+        mTextViewHeaderScore = findViewById(R.id.a_test_tv_header_score);
+        mTextViewCorrect = findViewById(R.id.a_test_tv_correct);
+        mTextViewCorrectScore = findViewById(R.id.a_test_tv_correct_score);
+        mTextViewWrong = findViewById(R.id.a_test_tv_wrong);
+        mTextViewWrongScore = findViewById(R.id.a_test_tv_wrong_score);
+        mTextViewQuestion = findViewById(R.id.a_test_tv_question);
+        mTextViewScoreLabel = findViewById(R.id.a_test_txt_score_label);
+        mRelativeLayoutQuestion = findViewById(R.id.a_test_rl_question);
+        mRelativeLayoutScore = findViewById(R.id.a_test_rl_score);
+        mRelativeLayoutTimer = findViewById(R.id.a_test_rl_timer);
 
 
-        mProgressBarCircle = (ProgressBar) findViewById(R.id.a_test_progressbarcircle);
-        mTextViewCountDown = (TextView) findViewById(R.id.a_test_tv_countdown);
+        mProgressBarCircle = findViewById(R.id.a_test_progressbarcircle);
+        mTextViewCountDown = findViewById(R.id.a_test_tv_countdown);
 
 
         // The timer area is shown only in the timed test.
