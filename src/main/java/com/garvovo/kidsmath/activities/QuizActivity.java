@@ -371,12 +371,7 @@ public class QuizActivity extends BaseActivity {
             mTextViewWrongScore.setText(String.valueOf(mIntWrongAnswer));
 
             if (mIntCurrentQue < 10) {
-                if (mIntCurrentQue % 2 == 0) {
-                    setQuestion(StaticData.getRandomQuiz());
-                } else {
-                    setQuestion(StaticData.getRandomQuiz());
-
-                }
+                setQuestion(StaticData.getRandomQuiz());
             } else {
                 mTextViewScoreLabel.setText(StaticData.getScoreLabel(mActivity, mIntCorrectAnswer));
                 if(is_enable) {

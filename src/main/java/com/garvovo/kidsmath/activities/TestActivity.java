@@ -183,7 +183,7 @@ public class TestActivity extends BaseActivity {
         } else if (AppConfig.getCurrentForm() == StaticData.FORM_SUB) {
             // Swaps the operands so the larger one comes first and the answer is never negative,
             // for example 3 and 8 give 8 − 3 = 5.
-            if ((intNum2 > intNum1)) {
+            if (intNum2 > intNum1) {
                 int temp = intNum2;
                 intNum2 = intNum1;
                 intNum1 = temp;
@@ -374,7 +374,7 @@ public class TestActivity extends BaseActivity {
     }
 
     private void setTimerValues() {
-        int time = Integer.parseInt("11");
+        int time = 11;
         // The countdown runs for 11 seconds, and this overwrites the initial value each time a
         // question starts.
         timeCountInMilliSeconds = time * 1000;

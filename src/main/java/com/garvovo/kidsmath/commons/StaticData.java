@@ -2,6 +2,7 @@ package com.garvovo.kidsmath.commons;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -234,7 +235,7 @@ public class StaticData {
     // Must come before setContentView, or the window throws.
     mDialogComman.requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Transparent window background so only the layout's own drawing shows.
-    mDialogComman.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    mDialogComman.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     mDialogComman.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     mDialogComman.setContentView(R.layout.dialog_comman);
     mDialogComman.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
